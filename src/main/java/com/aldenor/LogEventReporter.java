@@ -82,9 +82,9 @@ public class LogEventReporter {
 			int timeoutConnection = 30000;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 
-			final HttpClient client = new DefaultHttpClient();
+			final HttpClient client = new DefaultHttpClient(httpParameters);
 
-			final HttpPost httpPost = new HttpPost(DEFAULT_RESEARCH_URL);
+			final HttpPost httpPost = new HttpPost(System.getProperty("aldenor.research.url", DEFAULT_RESEARCH_URL));
 			httpPost.setHeader("Content-Type", "application/json");
 
 			StringEntity se = new StringEntity(bulk);
