@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class LogEventReporter {
 	public static final String TIME_FORMAT = "yyyy-MM-dd kk:mm";
-	static final String DEFAULT_RESEARCH_URL = "http://bucket.events-service.example/EventService.asmx/RegisterEventBucket";
+	static final String DEFAULT_RESEARCH_URL = "https://bucket.events-service.example/EventService.asmx/RegisterEventBucket";
 	private static JSONObject baseInfoJSON;
 
 	/**
@@ -87,7 +87,7 @@ public class LogEventReporter {
 			final HttpPost httpPost = new HttpPost(System.getProperty("aldenor.research.url", DEFAULT_RESEARCH_URL));
 			httpPost.setHeader("Content-Type", "application/json");
 
-			StringEntity se = new StringEntity(bulk);
+			StringEntity se = new StringEntity(bulk, "UTF-8");
 			httpPost.setEntity(se);
 
 			new Thread(new Runnable() {
@@ -98,6 +98,8 @@ public class LogEventReporter {
 						client.execute(httpPost);
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 				}
 

@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -30,6 +31,8 @@ public class LogEventReporterTest {
 
 	@Test
 	public void failureIsPostedWithTheReferralAndTheApp() throws Exception {
+		assertTrue(LogEventReporter.DEFAULT_RESEARCH_URL.startsWith("https://"));
+		Locale.setDefault(Locale.FRENCH);
 		BlockingQueue<String> bodies = new ArrayBlockingQueue<String>(1);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/EventService.asmx/RegisterEventBucket", exchange -> {
@@ -56,6 +59,7 @@ public class LogEventReporterTest {
 			assertEquals("pub7", info.getString("publisherId"));
 			assertEquals("home3", info.getString("homeBaseId"));
 			assertEquals("com.aldenor", info.getString("packageName"));
+			assertEquals("français", info.getString("deviceLanguage"));
 			assertTrue(info.getString("installDate").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 			JSONArray events = info.getJSONArray("events");
 			assertEquals(1, events.length());
