@@ -31,6 +31,6 @@ public class Config {
 	}
 
 	private static SharedPreferences getReferralPrefs(Context context) {
-		return context.getSharedPreferences(ReferralReciever.REFFERAL_PREFS, 0);
+		return context.getSharedPreferences(ReferralReciever.REFFERAL_PREFS, Context.MODE_PRIVATE);
 	}
 }

@@ -53,7 +53,7 @@ public class ReferralReciever extends BaseBroadCastReceiver {
 			Log.i(TAG, String.format("ReferralReciever onReceive - campaignName - %s, publisherId - %s, homebaseId - %s",
 					campaignName, publisherId, homebaseid));
 
-			SharedPreferences settings = context.getSharedPreferences(REFFERAL_PREFS, 0);
+			SharedPreferences settings = context.getSharedPreferences(REFFERAL_PREFS, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(CAMPAIGN_NAME, campaignName);
 			editor.putString("toolbarid", campaignName);

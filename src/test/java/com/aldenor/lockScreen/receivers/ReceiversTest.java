@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -48,7 +49,7 @@ public class ReceiversTest {
 				"utm_source%3Dcamp%26utm_term%3Dpub7%26utm_medium%3Dhome3%26utm_campaign%3Dc1%26utm_content%3Dchan"));
 
 		assertEquals(new ComponentName(app, DataService.class), started.getComponent());
-		SharedPreferences prefs = app.getSharedPreferences(ReferralReciever.REFFERAL_PREFS, 0);
+		SharedPreferences prefs = app.getSharedPreferences(ReferralReciever.REFFERAL_PREFS, Context.MODE_PRIVATE);
 		assertEquals("camp", prefs.getString(ReferralReciever.CAMPAIGN_NAME, null));
 		assertEquals("pub7", prefs.getString(ReferralReciever.PUBLISHER_ID, null));
 		assertEquals("home3", prefs.getString(ReferralReciever.HOMEBASEID, null));
@@ -60,7 +61,7 @@ public class ReceiversTest {
 	public void referralWithoutReferrerStoresNothing() {
 		send(new Intent("com.android.vending.INSTALL_REFERRER"));
 
-		assertTrue(app.getSharedPreferences(ReferralReciever.REFFERAL_PREFS, 0).getAll().isEmpty());
+		assertTrue(app.getSharedPreferences(ReferralReciever.REFFERAL_PREFS, Context.MODE_PRIVATE).getAll().isEmpty());
 	}
 
 	@Test
