@@ -194,17 +194,14 @@ public class LogEventReporter {
 			try {
 				// use reflection to avoid compile problem with google lib
 				Class<?> adIdClientClass = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-				Class<?> infoClass = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient$Info");
 				Object clientInfo = adIdClientClass.getMethod("getAdvertisingIdInfo", new Class[] { Context.class }).invoke(
 						null, new Object[] { context });
 
-				Object castedClientInfo = infoClass.cast(clientInfo);
-
-				Method getId = castedClientInfo.getClass().getMethod("getId");
-				boolean isLatEnabled = (Boolean) castedClientInfo.getClass().getMethod("isLimitAdTrackingEnabled")
-						.invoke(castedClientInfo);
+				Method getId = clientInfo.getClass().getMethod("getId");
+				boolean isLatEnabled = (Boolean) clientInfo.getClass().getMethod("isLimitAdTrackingEnabled")
+						.invoke(clientInfo);
 				if (isLatEnabled == false) {
-					mUserID = (String) getId.invoke(castedClientInfo);
+					mUserID = (String) getId.invoke(clientInfo);
 				}
 			} catch (Exception e) {
 
